@@ -67,9 +67,9 @@ public class QuizDatabase
     private void copyDatabaseFromAssets() throws IOException
 	{
 		InputStream input = context.getAssets().open("Quiz.sqlite");
-        // Overwrites any existing file at this fixed path. The loop copies 1024 bytes at a time
-        // until read returns -1 at end of stream.
-        OutputStream output= new FileOutputStream("/data/data/sc.app_018/databases/Quiz.sqlite");
+        // Overwrites any existing file at the context's database path, where the open helper made
+        // it. The loop copies 1024 bytes at a time until read returns -1 at end of stream.
+        OutputStream output= new FileOutputStream(context.getDatabasePath(databaseName));
 		byte[] buffer = new byte[1024];
         int length;
 		
@@ -171,7 +171,6 @@ public class QuizDatabase
 		return testQuestion;
     }
 	
-   private final String  databasePath="/data/data/sc.app_018/databases/";
    private final String  databaseName="Quiz.sqlite";
    private SQLiteDatabase database=null;
    QuizOpenHelper openHelper=null;
@@ -190,7 +189,7 @@ public class QuizDatabase
    {
 		 // Opens the file written by copyDatabaseFromAssets with the same password, replacing any
 		 // earlier handle.
-		 database=SQLiteDatabase.openDatabase(databasePath+databaseName,password,null,0);
+		 database=SQLiteDatabase.openDatabase(context.getDatabasePath(databaseName).getPath(),password,null,0);
 	}
 	
 	//Update a test record after progress
