@@ -345,6 +345,7 @@ public class QuizDatabase
 		   // On an empty tests table MAX returns NULL, which getInt reads as 0.
 		   testId=cursor.getInt(0);	   
        }
+	   cursor.close();
 		   
 	   return testId;		
     }
@@ -592,6 +593,7 @@ public class QuizDatabase
 		   // Counts by running a full select, so it returns 0 both for an empty table and on
 		   // error.
 		   count=cursor.getCount();
+		   cursor.close();
 		}
 		
 		catch (SQLiteException ex)
