@@ -61,13 +61,13 @@ public class SQLiteDatabase
     }
 
     /** Inserts a row; -1 on error. */
-    public long a(String table, String nullColumnHack, ContentValues values)
+    public long insert(String table, String nullColumnHack, ContentValues values)
     {
         return database.insert(table, nullColumnHack, values);
     }
 
     /** Runs one SQL statement that returns no rows. */
-    public void b(String sql)
+    public void execSQL(String sql)
     {
         try
         {
@@ -79,20 +79,18 @@ public class SQLiteDatabase
         }
     }
 
-    /** Begins a transaction. */
-    public void h()
+    public void beginTransaction()
     {
         database.beginTransaction();
     }
 
-    /** Ends the transaction: committed if j() was called, else rolled back. */
-    public void i()
+    /** Ends the transaction: committed if setTransactionSuccessful() was called, else rolled back. */
+    public void endTransaction()
     {
         database.endTransaction();
     }
 
-    /** Marks the transaction successful. */
-    public void j()
+    public void setTransactionSuccessful()
     {
         database.setTransactionSuccessful();
     }

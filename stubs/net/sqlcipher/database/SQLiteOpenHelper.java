@@ -33,14 +33,12 @@ public abstract class SQLiteOpenHelper
 
     public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
-    /** The database for reading and writing. */
-    public SQLiteDatabase a(String password)
+    public SQLiteDatabase getWritableDatabase(String password)
     {
         return new SQLiteDatabase(helper.getWritableDatabase());
     }
 
-    /** The database for reading. */
-    public SQLiteDatabase b(String password)
+    public SQLiteDatabase getReadableDatabase(String password)
     {
         return new SQLiteDatabase(helper.getReadableDatabase());
     }

@@ -44,7 +44,7 @@ public class QuizDatabase
 	{
 		this.context=context;
 		openHelper=new QuizOpenHelper(this,this.context);
-		database=openHelper.a(password);
+		database=openHelper.getWritableDatabase(password);
 
 		copyDatabaseIfNeeded();
 		openDatabase();
@@ -198,7 +198,7 @@ public class QuizDatabase
 		// Dates are stored as day/month/two-digit-year text, so the column does not sort by time
 		// when compared as a string.
 		SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yy");
-		database.h();
+		database.beginTransaction();
         try
 		{
 			ContentValues values = new ContentValues();
@@ -207,9 +207,9 @@ public class QuizDatabase
 			values.put(testsTable.currentColumn, attempt.current);
 			values.put(testsTable.dateColumn, sdf.format(new Date()));
 			database.update(testsTable.tableName, values, testsTable.idColumn+"="+attempt.id, null);
-			// Reached only when the update did not throw. i() in finally runs either way, and
+			// Reached only when the update did not throw. endTransaction() in finally runs either way, and
 			// errors are only printed, never passed to the caller.
-			database.j();
+			database.setTransactionSuccessful();
         }
 		
 		catch(Exception ex)
@@ -219,14 +219,14 @@ public class QuizDatabase
 		
         finally
 		{
-			database.i();
+			database.endTransaction();
         }
     }
 	
 	//Insert a record tying a question to a test
 	public void insertTestQuestion(TestQuestion testQuestion)
 	{
-		database.h();
+		database.beginTransaction();
 		
         try
 		{
@@ -234,10 +234,10 @@ public class QuizDatabase
 			values.put(testQuestionsTable.testIdColumn, testQuestion.testId);
 			values.put(testQuestionsTable.questionIdColumn, testQuestion.questionId);
 			values.put(testQuestionsTable.answeredIdColumn, testQuestion.answeredId);
-			database.a(testQuestionsTable.tableName, null, values);
-			// As in updateTest, j() is reached only if the insert did not throw. Failures are
+			database.insert(testQuestionsTable.tableName, null, values);
+			// As in updateTest, setTransactionSuccessful() is reached only if the insert did not throw. Failures are
 			// printed and not reported to the caller.
-			database.j();
+			database.setTransactionSuccessful();
         }
 		
 		catch(Exception ex)
@@ -247,7 +247,7 @@ public class QuizDatabase
 		
         finally
 		{
-			database.i();
+			database.endTransaction();
         }
     }
 
@@ -294,7 +294,7 @@ public class QuizDatabase
 	
     public void copyDatabaseIfNeeded()
 	{
-		openHelper.b(password);
+		openHelper.getReadableDatabase(password);
 
 		// The flag is set only after a full copy, so a failed copy is tried again on the next
 		// launch. If the file is removed while the flag stays set, no new copy is made. The Error
@@ -439,7 +439,7 @@ public class QuizDatabase
 	public void resetTest()
 	{
 		// Adds a new row with all counters at 0; existing tests are kept, not overwritten.
-		database.h();
+		database.beginTransaction();
         try
 		{
 			ContentValues values = new ContentValues();
@@ -447,8 +447,8 @@ public class QuizDatabase
 			values.put(testsTable.correctColumn, 0);
 			values.put(testsTable.currentColumn, 0);
 			values.put(testsTable.dateColumn, "");
-			database.a(testsTable.tableName, null, values);
-			database.j();
+			database.insert(testsTable.tableName, null, values);
+			database.setTransactionSuccessful();
         }
 		
 		catch(Exception ex)
@@ -458,7 +458,7 @@ public class QuizDatabase
 		
         finally
 		{
-			database.i();
+			database.endTransaction();
         }
     }
 	
@@ -466,10 +466,10 @@ public class QuizDatabase
 	{
 		try
 		{
-			database.b("DELETE FROM "+ testQuestionsTable.tableName);
+			database.execSQL("DELETE FROM "+ testQuestionsTable.tableName);
 			// VACUUM shrinks the file after the delete. SQLite refuses it inside an open
 			// transaction.
-			database.b("VACUUM");
+			database.execSQL("VACUUM");
         }
 		
 		catch (SQLiteException ex)
@@ -482,8 +482,8 @@ public class QuizDatabase
 	{
 		try
 		{
-			database.b("DELETE FROM "+ testsTable.tableName);
-			database.b("VACUUM");
+			database.execSQL("DELETE FROM "+ testsTable.tableName);
+			database.execSQL("VACUUM");
         }
 		
 		catch (SQLiteException ex)
