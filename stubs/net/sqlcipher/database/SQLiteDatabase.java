@@ -12,6 +12,8 @@ import net.sqlcipher.Cursor;
  */
 public class SQLiteDatabase
 {
+    public static final int OPEN_READWRITE = android.database.sqlite.SQLiteDatabase.OPEN_READWRITE;
+
     final android.database.sqlite.SQLiteDatabase database;
 
     SQLiteDatabase(android.database.sqlite.SQLiteDatabase database)

@@ -189,7 +189,7 @@ public class QuizDatabase
    {
 		 // Opens the file written by copyDatabaseFromAssets with the same password, replacing any
 		 // earlier handle.
-		 database=SQLiteDatabase.openDatabase(context.getDatabasePath(databaseName).getPath(),password,null,0);
+		 database=SQLiteDatabase.openDatabase(context.getDatabasePath(databaseName).getPath(),password,null,SQLiteDatabase.OPEN_READWRITE);
 	}
 	
 	//Update a test record after progress
