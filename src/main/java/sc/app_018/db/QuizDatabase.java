@@ -327,8 +327,7 @@ public class QuizDatabase
     public boolean isDatabaseCopied(Context context)
 	{
 		final String isDBAlreadyCopiedToDeviceOnce="isDBAlreadyCopiedToDeviceOnce";
-		boolean isDBCopied = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(isDBAlreadyCopiedToDeviceOnce, false);
-        return isDBCopied;
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(isDBAlreadyCopiedToDeviceOnce, false);
     }
 
     public int getMaxTestId()
